@@ -1,5 +1,7 @@
 package a201707.appli.a8bit.jp.beautymemo.Common;
 
+import a201707.appli.a8bit.jp.beautymemo.R;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -51,16 +53,23 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
      */
     private static final String ALTER_TABLE_MEMO_SQL_V2 = "ALTER TABLE memo_tbl ADD COLUMN Atachiments text " ;
 
+    // 未分類カテゴリー(classification 1)を作成するSQL: 一覧の先頭(sort_no 0)
+    private static final String INSERT_NO_CATEGORY_SQL = "INSERT INTO category_tbl (title, sort_no, classification) VALUES (?, 0, 1)";
+
+    private final Context context;
+
     static String CREATE_TABLE = "";
     // テーブルを削除するSQL
     static final String DROP_TABLE = "drop table mytable;";
 
     public MySQLiteOpenHelper(Context context, String tableName) {
         super(context, DB_NAME, null, DB_VERSION);
+        this.context = context;
     }
 
     public MySQLiteOpenHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, dbName, factory, version);
+        this.context = context;
     }
 
     @Override
@@ -73,6 +82,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_INDEX_MEMO_SQL);
         db.execSQL(CREATE_TABLE_CATEGORY_SQL);
         db.execSQL(CREATE_INDEX_CATEGORY_SQL);
+        db.execSQL(INSERT_NO_CATEGORY_SQL, new Object[]{context.getString(R.string.text_category_no_category)});
     }
 
     @Override

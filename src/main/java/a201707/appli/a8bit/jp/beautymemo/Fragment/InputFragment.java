@@ -4,6 +4,7 @@ import a201707.appli.a8bit.jp.beautymemo.Common.Common;
 import a201707.appli.a8bit.jp.beautymemo.Common.ListCategory;
 import a201707.appli.a8bit.jp.beautymemo.Common.MySQLiteOpenHelper;
 import a201707.appli.a8bit.jp.beautymemo.R;
+import a201707.appli.a8bit.jp.beautymemo.Widget.MemoAppWidget;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -734,6 +735,8 @@ public class InputFragment extends Fragment {
         values.clear();
         //終了
         db.close();
+        //ウィジェット更新
+        MemoAppWidget.sendRefreshBroadcast(getContext());
         // Set only after the database write returns. If post() throws before this line, boolPost
         // stays false, the dismiss handler keeps the screen open and the next pause saves a draft.
         boolPost=true;
