@@ -118,15 +118,18 @@ public class MemoTest {
     }
 
     @Test
-    public void leavingWithUnpostedTextWritesTheDraft() {
+    public void changingCategoryOrLeavingWritesTheDraft() {
+        int work = Db.category("Work", 10);
         ActivityController<DetailActivity> c = open(new Intent(ctx, DetailActivity.class));
+        ((Spinner) c.get().findViewById(R.id.spinnerCaregories)).setSelection(1);
+        idle();
+        SharedPreferences draft = prefs("8bitAutoSave");
+        assertEquals(work, draft.getInt("category_id", 0));
+
         ((EditText) c.get().findViewById(R.id.editTextMemo)).setText("half a thought");
         c.pause();
-
-        SharedPreferences draft = prefs("8bitAutoSave");
         assertEquals("half a thought", draft.getString("memo", null));
         assertEquals("add", draft.getString("method", null));
-        assertEquals(1, draft.getInt("category_id", 0));
         assertEquals("", Db.rows("SELECT id FROM memo_tbl"));
     }
 
