@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -42,13 +41,12 @@ public class MainTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AlertDialog choose(MainActivity main, int row, int item) {
+    private static void choose(MainActivity main, int row, int item) {
         main.findViewById(row).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        return dialog;
     }
 
     @Test
