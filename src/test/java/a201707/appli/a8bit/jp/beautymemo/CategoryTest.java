@@ -186,6 +186,10 @@ public class CategoryTest {
         assertEquals("C,A,B", titles(a));
         callback.onSwiped(list.findViewHolderForAdapterPosition(2), ItemTouchHelper.RIGHT);
         assertEquals("C,A", titles(a));
+        // a rename keeps the unsaved order and the swiped row out
+        list(a).findViewHolderForAdapterPosition(1).itemView.performClick();
+        typeAndPost("A2");
+        assertEquals("C,A2", titles(a));
 
         // back with unsaved changes asks before leaving
         View root = a.getSupportFragmentManager().getFragments().get(0).getView();

@@ -30,7 +30,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
             "regist_date DATE, " +                // 登録日
             "update_date DATE)";                  // 更新日
 
-    private static final String CREATE_INDEX_CATEGORY_SQL = "CREATE INDEX category_tbl_idx on memo_tbl(id)";
+    private static final String CREATE_INDEX_CATEGORY_SQL = "CREATE INDEX category_tbl_idx on category_tbl(id)";
 
     private static final String CREATE_TABLE_MEMO_SQL = "CREATE TABLE memo_tbl (" +
             "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -76,8 +76,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // テーブルを作成
         Log.d(TAG,"onCreate:");
-        // Both index statements name memo_tbl, so memo_tbl has to be created before either of
-        // them.
+        // Each index statement comes after the table that it indexes.
         db.execSQL(CREATE_TABLE_MEMO_SQL);
         db.execSQL(CREATE_INDEX_MEMO_SQL);
         db.execSQL(CREATE_TABLE_CATEGORY_SQL);

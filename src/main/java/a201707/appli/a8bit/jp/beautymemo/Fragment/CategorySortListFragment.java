@@ -444,6 +444,7 @@ public class CategorySortListFragment extends Fragment {
             }
         }
         cursor.close();
+        db.close();
 
         adapter.setItemList(listCategory);
 
@@ -675,9 +676,18 @@ public class CategorySortListFragment extends Fragment {
                             update();
 
                             text_nodata.setVisibility(View.GONE);
-                        } else {
+                        } else if (!boolCheck) {
                             //カテゴリー再取得
                             init();
+                        } else {
+                            // A reload would drop the unsaved order and bring back swiped rows
+                            // that are still queued for deletion, so only the title is changed.
+                            for (ListCategory data : listCategory) {
+                                if (data.getId() == id) {
+                                    data.setTitle(title);
+                                }
+                            }
+                            adapter.notifyDataSetChanged();
                         }
 
                         // ダイアログを閉じる

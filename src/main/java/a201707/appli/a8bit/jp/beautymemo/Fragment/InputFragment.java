@@ -457,6 +457,7 @@ public class InputFragment extends Fragment {
 
         //クローズ
         cursor.close();
+        db.close();
 
     }
 
