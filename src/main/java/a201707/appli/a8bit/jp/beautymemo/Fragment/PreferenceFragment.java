@@ -175,6 +175,7 @@ public class PreferenceFragment extends Fragment implements View.OnClickListener
         onAttachContext(context);
     }
 
+    @SuppressWarnings("deprecation")
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     @Override
     public void onAttach(Activity activity) {
@@ -186,9 +187,7 @@ public class PreferenceFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        @SuppressWarnings("deprecation")
-        Activity _activity = activity;
-        onAttachContext(_activity);
+        onAttachContext(activity);
     }
 
     @Override
