@@ -40,11 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * カテゴリーソートリストフラグメント
@@ -518,17 +514,17 @@ public class CategorySortListFragment extends Fragment {
      */
     private void dispSnackbar(String type, String message) {
 
-        String e = null;
+        String colorName = null;
         // Only "error" selects the error color. Any other type, such as "info" or "success", uses
         // the normal color.
         if (type.equals("error")) {
-            e = "snackBarErrorColor";
+            colorName = "snackBarErrorColor";
         } else {
-            e = "snackBarColor";
+            colorName = "snackBarColor";
         }
         // The color is looked up by resource name. An unknown name gives 0, and the getColor
         // failure below is caught and logged.
-        int color = getResources().getIdentifier(e, "color", getActivity().getPackageName());
+        int color = getResources().getIdentifier(colorName, "color", getActivity().getPackageName());
 
         // Without a fragment view there is nowhere to attach the snackbar, so nothing is shown.
         if (getView() != null) {
@@ -537,9 +533,9 @@ public class CategorySortListFragment extends Fragment {
                 Snackbar snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT);
                 snackbar.getView().setBackgroundColor(ContextCompat.getColor(getContext(), color));
                 snackbar.show();
-            } catch (Exception e1) {
-                e1.printStackTrace();
-                Log.e(TAG, "snackbar error:" + e1.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e(TAG, "snackbar error:" + e.toString());
             }
         }
     }
@@ -549,11 +545,11 @@ public class CategorySortListFragment extends Fragment {
      * @param check trueの場合は未表示の時のみ表示、falseの場合は常に表示
      */
     private void setTipsCategory(boolean check){
-        SharedPreferences preferSetting = getActivity().getSharedPreferences("8bitPref", android.content.Context.MODE_PRIVATE);
+        SharedPreferences preferSetting = getActivity().getSharedPreferences("8bitPref", Context.MODE_PRIVATE);
 
         // When check is true, the tip is shown only until its OK button has stored tipsCategory.
         // When check is false, it is always shown.
-        if (check ? !preferSetting.getBoolean("tipsCategory", false) : !check) {
+        if (!check || !preferSetting.getBoolean("tipsCategory", false)) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(),R.style.CategoryAlertDialogStyle);
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.alert_tips_category, (ViewGroup) getActivity().findViewById(R.id.customAlert));
@@ -617,9 +613,7 @@ public class CategorySortListFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int count1 = s.length();
-
-                setCategoryCount(count1, text_text_count, buttonPost, buttonDisabled);
+                setCategoryCount(s.length(), text_text_count, buttonPost, buttonDisabled);
             }
 
             @Override
@@ -767,25 +761,8 @@ public class CategorySortListFragment extends Fragment {
         Log.d(TAG, "update start");
 
         //dbに格納していく
-        String sd = "yyyy/MM/dd/HH/mm/ss";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(sd, Locale.JAPAN);
-        Date dateInstance = new Date(System.currentTimeMillis());
-        String strDate = simpleDateFormat.format(dateInstance);
-
-        String[] dateArr = strDate.split("/", 0);
-
-        int year = Integer.parseInt(dateArr[0]);
-        int month = Integer.parseInt(dateArr[1]);
-        int dayOfMonth = Integer.parseInt(dateArr[2]);
-        int hourOfDay = Integer.parseInt(dateArr[3]);
-        int minute = Integer.parseInt(dateArr[4]);
-        int second = Integer.parseInt(dateArr[5]);
-
-        Calendar cal = Calendar.getInstance();
-        cal.set(year, month - 1, dayOfMonth, hourOfDay, minute, second);
-
         long time = System.currentTimeMillis();
-        String d = Common.convertLongToYyyymmddhhmmmi(time);
+        String date = Common.convertLongToYyyymmddhhmmmi(time);
 
         // DBの読み書き
         SQLiteDatabase db = new MySQLiteOpenHelper(getContext(), "").getWritableDatabase();
@@ -811,7 +788,7 @@ public class CategorySortListFragment extends Fragment {
                 // SQL文
                 ContentValues cv = new ContentValues();
                 cv.put("sort_no", sort_no);
-                cv.put("update_date", d);
+                cv.put("update_date", date);
                 String where = "id = " + post_id;
                 db.update("category_tbl", cv, where, null);
                 cv.clear();
@@ -845,25 +822,8 @@ public class CategorySortListFragment extends Fragment {
         Log.d(TAG, "delete iUncategorisId:" + iUncategorisId);
 
         //日付
-        String sd = "yyyy/MM/dd/HH/mm/ss";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(sd, Locale.JAPAN);
-        Date dateInstance = new Date(System.currentTimeMillis());
-        String strDate = simpleDateFormat.format(dateInstance);
-
-        String[] dateArr = strDate.split("/", 0);
-
-        int year = Integer.parseInt(dateArr[0]);
-        int month = Integer.parseInt(dateArr[1]);
-        int dayOfMonth = Integer.parseInt(dateArr[2]);
-        int hourOfDay = Integer.parseInt(dateArr[3]);
-        int minute = Integer.parseInt(dateArr[4]);
-        int second = Integer.parseInt(dateArr[5]);
-
-        Calendar cal = Calendar.getInstance();
-        cal.set(year, month - 1, dayOfMonth, hourOfDay, minute, second);
-
         long time = System.currentTimeMillis();
-        String d = Common.convertLongToYyyymmddhhmmmi(time);
+        String date = Common.convertLongToYyyymmddhhmmmi(time);
 
         // Memos are moved to the uncategorized category before the category row is removed, so
         // none of them keeps pointing at the deleted id.
@@ -873,7 +833,7 @@ public class CategorySortListFragment extends Fragment {
 
             ContentValues cv = new ContentValues();
             cv.put("category_id", iUncategorisId);
-            cv.put("update_date", d);
+            cv.put("update_date", date);
             String where = "category_id = " + delete_id;
             db.update("memo_tbl", cv, where, null);
             cv.clear();
@@ -920,7 +880,7 @@ public class CategorySortListFragment extends Fragment {
             buttonDisabled.setVisibility(View.GONE);
         }
 
-        // The counter reads as characters typed over the 16-character limit, for example "5/16".
+        // The counter reads as characters typed out of the 16-character limit, for example "5/16".
         text_text_count.setText(String.valueOf(count) + "/" + String.valueOf(16));
         text_text_count.setTextColor(intTextColor);
     }
