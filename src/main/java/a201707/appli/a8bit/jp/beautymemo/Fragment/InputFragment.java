@@ -625,11 +625,9 @@ public class InputFragment extends Fragment {
         String strTime=Common.convertLongToYyyymmddhhmmmi( System.currentTimeMillis());//保存時間
 
         //日付取得
-        String strDate="";
         // Both the formatter and Calendar use the default time zone, so these fields rebuild the
         // current local time to the second.
-        String dateNow=new SimpleDateFormat("yyyy/MM/dd/HH/mm/ss", Locale.JAPAN).format(new Date(System.currentTimeMillis()));
-        strDate=dateNow;
+        String strDate=new SimpleDateFormat("yyyy/MM/dd/HH/mm/ss", Locale.JAPAN).format(new Date(System.currentTimeMillis()));
         String[] strary_date;
 
         strary_date = strDate.split("/", 0);
@@ -670,9 +668,7 @@ public class InputFragment extends Fragment {
         Log.d(TAG,"post");
 
         //日付取得
-        String strDate="";
-        String dateNow=new SimpleDateFormat("yyyy/MM/dd/HH/mm/ss", Locale.JAPAN).format(new Date(System.currentTimeMillis()));
-        strDate=dateNow;
+        String strDate=new SimpleDateFormat("yyyy/MM/dd/HH/mm/ss", Locale.JAPAN).format(new Date(System.currentTimeMillis()));
         String[] strary_date;
         //日付分解
         strary_date = strDate.split("/", 0);
