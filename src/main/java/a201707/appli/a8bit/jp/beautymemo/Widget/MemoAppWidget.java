@@ -102,16 +102,16 @@ public class MemoAppWidget extends AppWidgetProvider {
                 // within that array. An empty entry hides the icon. A name with no matching
                 // drawable falls back to label_green.
                 String strLabelRes = labelsRes[label];
-                String strDateTitle = listMemo.get(i).getTitle();
+                String strTitle = listMemo.get(i).getTitle();
                 String strDate = listMemo.get(i).getDate();
                 String strCategory = listMemo.get(i).getCategory();
                 int memoId = listMemo.get(i).getId();
 
-                Log.d(TAG, memoId + " " + strDate + " " + strDateTitle);
+                Log.d(TAG, memoId + " " + strDate + " " + strTitle);
 
                 RemoteViews rowView = new RemoteViews(context.getPackageName(), R.layout.row_widget_memo);
                 rowView.setTextViewText(R.id.date, strDate);
-                rowView.setTextViewText(R.id.title, strDateTitle);
+                rowView.setTextViewText(R.id.title, strTitle);
                 rowView.setTextViewText(R.id.category, strCategory);
                 rowView.setInt(R.id.category, "setBackgroundResource", iconRes);
 
@@ -132,7 +132,7 @@ public class MemoAppWidget extends AppWidgetProvider {
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 intent.putExtra("id", memoId);
                 intent.putExtra("date", strDate);
-                intent.putExtra("title", strDateTitle);
+                intent.putExtra("title", strTitle);
 
                 // The request code is the row index. Without it the rows' PendingIntents would
                 // compare equal, because extras don't count, and FLAG_UPDATE_CURRENT would make
